@@ -29,7 +29,7 @@ public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHan
       // Recording is skipped if any argument is null, and its own failures are swallowed so the
       // crash still reaches the previous handler.
       if (context != null && t != null && e != null) {
-        SharedUtils.recordCrash(context, (Map) value, t, e);
+        SharedUtils.writeNativeCrashReport(context, (Map) value, t, e);
       }
     } catch (Throwable ignored) {
     }

@@ -43,7 +43,7 @@ public final class InstallChannelHandler implements p_2 {
               PackageInfo packageInfo;
               if (sdkInt >= 33) {
                 packageInfo = activity.getPackageManager()
-                    .getPackageInfo(activity.getPackageName(), O1.b_2.s());
+                    .getPackageInfo(activity.getPackageName(), app.compat.PackageFlags.defaultFlags());
 
               } else {
                 packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
@@ -169,7 +169,7 @@ public final class InstallChannelHandler implements p_2 {
                     int sdkInt = Build.VERSION.SDK_INT;
                     if (sdkInt >= 33) {
                       archiveResult = activity.getPackageManager()
-                          .getPackageArchiveInfo(canonicalApk.getPath(), O1.b_2.s());
+                          .getPackageArchiveInfo(canonicalApk.getPath(), app.compat.PackageFlags.defaultFlags());
                     } else {
                       archiveResult = activity.getPackageManager()
                           .getPackageArchiveInfo(canonicalApk.getPath(), 0);
@@ -194,7 +194,7 @@ public final class InstallChannelHandler implements p_2 {
                       PackageInfo installedInfo;
                       if (sdkInt >= 33) {
                         installedInfo = activity.getPackageManager()
-                            .getPackageInfo(activity.getPackageName(), O1.b_2.s());
+                            .getPackageInfo(activity.getPackageName(), app.compat.PackageFlags.defaultFlags());
 
                       } else {
                         installedInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);

@@ -1,0 +1,4 @@
+package app.api;
+
+/** A client that buildClient gives. */
+public interface ApiClient {}

@@ -1,0 +1,4 @@
+package app.api;
+
+/** Told when a client connects or is suspended. */
+public interface ConnectionCallbacks {}

@@ -1,0 +1,4 @@
+package app.api;
+
+/** Told when a client fails to connect. */
+public interface ConnectionFailedListener {}

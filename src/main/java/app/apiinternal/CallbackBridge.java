@@ -1,0 +1,4 @@
+package app.apiinternal;
+
+/** The form of the connection callbacks that buildClient takes. */
+public interface CallbackBridge {}

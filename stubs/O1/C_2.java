@@ -1,0 +1,10 @@
+// Stand-in for the UI runtime's compiled map (outside code): a HashMap.
+package O1;
+
+import java.util.HashMap;
+
+public final class C_2 extends HashMap<Object, Object> {
+  public C_2(int initialCapacity) {
+    super(initialCapacity);
+  }
+}
