@@ -33,16 +33,16 @@ public class CrashHandlerTest {
     reports = new File(activity.getFilesDir(), "crash_reports/native");
   }
 
-  /** Throws on a new thread and gives the newest report. */
+  /** Throws on a new thread and gives the report that it wrote. */
   private JSONObject crash(Throwable throwable) throws Exception {
+    List<String> before = reports.exists() ? Arrays.asList(reports.list()) : List.of();
     Thread thread = new Thread(() -> { throw (RuntimeException) throwable; }, "worker");
     thread.start();
     thread.join();
     assertSame(thread, passedOn.get(passedOn.size() - 1)[0]);
     assertSame(throwable, passedOn.get(passedOn.size() - 1)[1]);
-    File[] files = reports.listFiles();
-    Arrays.sort(files);
-    return new JSONObject(Files.readString(files[files.length - 1].toPath()));
+    File written = Arrays.stream(reports.listFiles()).filter(f -> !before.contains(f.getName())).findFirst().get();
+    return new JSONObject(Files.readString(written.toPath()));
   }
 
   private void session(String text) throws Exception {
