@@ -1,4 +1,4 @@
-// Stand-in for the UI runtime's compiled map (outside code): a HashMap.
+// Stand-in for a compiled map class of outside code: a HashMap.
 package O1;
 
 import java.util.HashMap;
