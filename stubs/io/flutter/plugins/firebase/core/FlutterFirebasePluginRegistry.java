@@ -12,8 +12,6 @@ public final class FlutterFirebasePluginRegistry {
 
   /** Completes with the constants registered for the app, or null when there are none. */
   public static CompletableFuture<Map<String, Object>> getPluginConstantsForFirebaseApp(g_2 app) {
-    synchronized (constants) {
-      return CompletableFuture.completedFuture(constants.get(app));
-    }
+    return CompletableFuture.completedFuture(constants.get(app));
   }
 }
