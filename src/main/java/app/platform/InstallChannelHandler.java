@@ -13,7 +13,9 @@ import com.careplus.careplus_worker.MainActivity;
 
 import java.io.File;
 
-import u2.h_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Answers method calls on a channel; the mode fixed at construction decides which method names are
@@ -38,7 +40,7 @@ public final class InstallChannelHandler implements p_2 {
           {
             String method = call.a;
 
-            if (h_2.a(method, "getAppInfo")) {
+            if (Intrinsics.areEqual(method, "getAppInfo")) {
               int sdkInt = Build.VERSION.SDK_INT;
               PackageInfo packageInfo;
               if (sdkInt >= 33) {
@@ -61,8 +63,8 @@ public final class InstallChannelHandler implements p_2 {
               }
 
               // The array holds exactly eight entries, so adding a key means raising its size too.
-              k2.c_2[] pairs = new k2.c_2[8];
-              pairs[0] = new k2.c_2("packageName", activity.getPackageName());
+              Pair[] pairs = new Pair[8];
+              pairs[0] = new Pair("packageName", activity.getPackageName());
               String versionName = packageInfo.versionName;
               // versionName may be absent from the manifest; an empty string keeps the map value
               // non-null.
@@ -71,18 +73,18 @@ public final class InstallChannelHandler implements p_2 {
 
               }
 
-              pairs[1] = new k2.c_2("versionName", versionName);
-              pairs[2] = new k2.c_2("versionCode", Long.valueOf(longVersionCode));
-              pairs[3] = new k2.c_2("platform", "android");
-              pairs[4] = new k2.c_2("osVersion", Build.VERSION.RELEASE);
-              pairs[5] = new k2.c_2("sdkInt", sdkInt);
-              pairs[6] = new k2.c_2("deviceManufacturer", Build.MANUFACTURER);
-              pairs[7] = new k2.c_2("deviceModel", Build.MODEL);
+              pairs[1] = new Pair("versionName", versionName);
+              pairs[2] = new Pair("versionCode", Long.valueOf(longVersionCode));
+              pairs[3] = new Pair("platform", "android");
+              pairs[4] = new Pair("osVersion", Build.VERSION.RELEASE);
+              pairs[5] = new Pair("sdkInt", sdkInt);
+              pairs[6] = new Pair("deviceManufacturer", Build.MANUFACTURER);
+              pairs[7] = new Pair("deviceModel", Build.MODEL);
 
-              ((K1.e) result).b(l2.p_2.O(pairs));
+              ((K1.e) result).b(MapsKt.mapOf(pairs));
               return;
             }
-            if (h_2.a(method, "getFilesDir")) {
+            if (Intrinsics.areEqual(method, "getFilesDir")) {
               ((K1.e) result).b(activity.getFilesDir().getAbsolutePath());
               return;
             }
@@ -163,7 +165,7 @@ public final class InstallChannelHandler implements p_2 {
                   File canonicalApk = apkFile.getCanonicalFile();
 
                   // Only a file directly inside the app's own updates directory is installed.
-                  if (h_2.a(canonicalApk.getParentFile(), canonicalDir)
+                  if (Intrinsics.areEqual(canonicalApk.getParentFile(), canonicalDir)
                       && canonicalApk.isFile()) {
                     PackageInfo archiveResult;
                     int sdkInt = Build.VERSION.SDK_INT;
@@ -180,7 +182,7 @@ public final class InstallChannelHandler implements p_2 {
                     // package.
                     if (archiveInfo == null) {
                       error = "invalid_apk";
-                    } else if (!h_2.a(
+                    } else if (!Intrinsics.areEqual(
                         archiveInfo.packageName, activity.getPackageName())) {
                       error = "wrong_package";
                     } else {
