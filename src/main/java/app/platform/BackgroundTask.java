@@ -4,8 +4,6 @@ import D1.f_2;
 
 import K1.e;
 
-import O1.C_2;
-
 import android.app.Activity;
 import android.content.Intent;
 
@@ -20,7 +18,7 @@ import d0.i_2;
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry;
 
 import java.io.File;
-import java.util.AbstractMap;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.logging.Logger;
@@ -124,7 +122,7 @@ public final class BackgroundTask implements Runnable {
             // as null.
             Objects.requireNonNull(enabled);
             messaging.i((Boolean) enabled);
-            AbstractMap map = new C_2(0);
+            Map map = new HashMap();
             map.put("isAutoInitEnabled", messaging.e.b());
             completion.b(map);
           } catch (Exception ex) {
