@@ -31,6 +31,7 @@ import app.streams.InputSource
 import app.streams.OutputSink
 import app.tasks.CompletionSource
 
+import com.google.common.base.Strings
 import com.google.crypto.tink.shaded.protobuf.i_2
 
 import java.io.Closeable
@@ -339,14 +340,14 @@ abstract class SharedUtils {
             if (index < 0 || index >= size) {
                 throw IndexOutOfBoundsException(
                     when {
-                        index < 0 -> a_2.j0(
+                        index < 0 -> Strings.lenientFormat(
                             "%s (%s) must not be negative",
                             "index",
                             index
                         )
 
                         size < 0 -> throw IllegalArgumentException("negative size: $size")
-                        else -> a_2.j0(
+                        else -> Strings.lenientFormat(
                             "%s (%s) must be less than size (%s)",
                             "index",
                             index,
@@ -376,7 +377,7 @@ abstract class SharedUtils {
                     } else if (end < 0 || end > size) {
                         badCheckIndexMessage(end, size, "end index")
                     } else {
-                        a_2.j0("end index (%s) must not be less than start index (%s)", end, start)
+                        Strings.lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
                     }
                 )
             }
@@ -388,7 +389,7 @@ abstract class SharedUtils {
         fun badCheckIndexMessage(index: Int, size: Int, desc: String): String {
             return when {
                 index < 0 -> {
-                    a_2.j0("%s (%s) must not be negative", desc, index)
+                    Strings.lenientFormat("%s (%s) must not be negative", desc, index)
                 }
 
                 size < 0 -> {
@@ -396,7 +397,7 @@ abstract class SharedUtils {
                 }
 
                 else -> {
-                    a_2.j0("%s (%s) must not be greater than size (%s)", desc, index, size)
+                    Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
                 }
             }
         }
