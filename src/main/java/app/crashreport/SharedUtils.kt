@@ -32,7 +32,7 @@ import app.streams.OutputSink
 import app.tasks.CompletionSource
 
 import com.google.common.base.Strings
-import com.google.crypto.tink.shaded.protobuf.i_2
+import com.google.crypto.tink.shaded.protobuf.ByteString
 
 import java.io.Closeable
 import java.io.File
@@ -713,10 +713,10 @@ abstract class SharedUtils {
         }
 
         @JvmStatic
-        fun escapeBytes(input: i_2): String {
+        fun escapeBytes(input: ByteString): String {
             val builder = StringBuilder(input.size())
             for (i in 0 until input.size()) {
-                val b = input.f(i)
+                val b = input.byteAt(i)
                 // The byte is sign-extended here. Negative values miss every case and fall to the
                 // octal branch.
                 when (val c = b.toInt()) {

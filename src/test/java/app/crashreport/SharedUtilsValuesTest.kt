@@ -2,7 +2,7 @@ package app.crashreport
 
 import app.streams.InputSource
 import app.streams.OutputSink
-import com.google.crypto.tink.shaded.protobuf.i_2
+import com.google.crypto.tink.shaded.protobuf.ByteString
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
@@ -45,7 +45,7 @@ class SharedUtilsValuesTest {
         }
 
         assertArrayEquals(bytes(1, 2, 3), SharedUtils.concatBytes(bytes(1), bytes(), bytes(2, 3)))
-        assertEquals("a\\n\\'\\200\\001", SharedUtils.escapeBytes(i_2(bytes('a'.code, 10, 39, 0x80, 1))))
+        assertEquals("a\\n\\'\\200\\001", SharedUtils.escapeBytes(ByteString.copyFrom(bytes('a'.code, 10, 39, 0x80, 1))))
     }
 
     @Test
