@@ -409,7 +409,7 @@ abstract class SharedUtils {
             // null, the suppressed throwable is dropped.
             if (t !== suppressed) {
                 val apiLevel: Int? = SdkVersion.apiLevel
-                if (apiLevel != null && apiLevel < 19) {
+                if (apiLevel != null && apiLevel < Build.VERSION_CODES.KITKAT) {
                     val m: Method? = SuppressedMethod.addSuppressed
                     m?.invoke(t, suppressed)
                 } else {
@@ -790,7 +790,7 @@ abstract class SharedUtils {
                 val packageManager = context.packageManager
                 val packageName = context.packageName
                 val packageInfo: PackageInfo =
-                    if (Build.VERSION.SDK_INT < 33) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS)
                     } else {
                         packageManager.getPackageInfo(packageName, PackageFlags.permissions())
@@ -814,7 +814,7 @@ abstract class SharedUtils {
         fun getAppInfo(context: Context): Map<String, Any?> {
             val pm = context.packageManager
             val info: PackageInfo =
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     pm.getPackageInfo(context.packageName, PackageFlags.defaultFlags())
                 } else {
                     @Suppress("DEPRECATION")
@@ -823,7 +823,7 @@ abstract class SharedUtils {
             // The version code is a Long on every API level. The keys here are the ones
             // writeNativeCrashReport reads from its payload.
             val versionCode =
-                if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else @Suppress("DEPRECATION") info.versionCode.toLong()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else @Suppress("DEPRECATION") info.versionCode.toLong()
             return mapOf(
                 "packageName" to context.packageName,
                 "versionName" to (info.versionName ?: "0.0.0"),

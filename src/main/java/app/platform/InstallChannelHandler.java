@@ -43,7 +43,7 @@ public final class InstallChannelHandler implements p_2 {
             if (Intrinsics.areEqual(method, "getAppInfo")) {
               int sdkInt = Build.VERSION.SDK_INT;
               PackageInfo packageInfo;
-              if (sdkInt >= 33) {
+              if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 packageInfo = activity.getPackageManager()
                     .getPackageInfo(activity.getPackageName(), app.compat.PackageFlags.defaultFlags());
 
@@ -55,7 +55,7 @@ public final class InstallChannelHandler implements p_2 {
               long longVersionCode;
               // getLongVersionCode exists only from API 28; older levels read the int versionCode
               // field, which is widened to long.
-              if (sdkInt >= 28) {
+              if (sdkInt >= Build.VERSION_CODES.P) {
                 longVersionCode = packageInfo.getLongVersionCode();
               } else {
                 longVersionCode = packageInfo.versionCode;
@@ -124,7 +124,7 @@ public final class InstallChannelHandler implements p_2 {
               case "canInstallPackages" :
                 // Below API 26 there is no per-app install permission to check, so installing
                 // counts as allowed.
-                boolean canInstall = Build.VERSION.SDK_INT < 26
+                boolean canInstall = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                     || activity.getPackageManager().canRequestPackageInstalls();
                 ((K1.e) result).b(Boolean.valueOf(canInstall));
                 return;
@@ -133,7 +133,7 @@ public final class InstallChannelHandler implements p_2 {
                 boolean opened = false;
                 // The per-app unknown-sources settings screen exists only from API 26; older
                 // levels return false without opening anything.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                   Intent intent = new Intent(
                       "android.settings.MANAGE_UNKNOWN_APP_SOURCES",
                       Uri.parse("package:" + activity.getPackageName()));
@@ -169,7 +169,7 @@ public final class InstallChannelHandler implements p_2 {
                       && canonicalApk.isFile()) {
                     PackageInfo archiveResult;
                     int sdkInt = Build.VERSION.SDK_INT;
-                    if (sdkInt >= 33) {
+                    if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                       archiveResult = activity.getPackageManager()
                           .getPackageArchiveInfo(canonicalApk.getPath(), app.compat.PackageFlags.defaultFlags());
                     } else {
@@ -187,14 +187,14 @@ public final class InstallChannelHandler implements p_2 {
                       error = "wrong_package";
                     } else {
                       long archiveVersion;
-                      if (sdkInt >= 28) {
+                      if (sdkInt >= Build.VERSION_CODES.P) {
                         archiveVersion = archiveInfo.getLongVersionCode();
 
                       } else {
                         archiveVersion = archiveInfo.versionCode;
                       }
                       PackageInfo installedInfo;
-                      if (sdkInt >= 33) {
+                      if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                         installedInfo = activity.getPackageManager()
                             .getPackageInfo(activity.getPackageName(), app.compat.PackageFlags.defaultFlags());
 
@@ -204,7 +204,7 @@ public final class InstallChannelHandler implements p_2 {
                       }
 
                       long installedVersion;
-                      if (sdkInt >= 28) {
+                      if (sdkInt >= Build.VERSION_CODES.P) {
                         installedVersion = installedInfo.getLongVersionCode();
                       } else {
                         installedVersion = installedInfo.versionCode;
@@ -223,8 +223,8 @@ public final class InstallChannelHandler implements p_2 {
 
                         Intent installIntent = new Intent("android.intent.action.VIEW");
                         installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                        installIntent.addFlags(1);
-                        installIntent.addFlags(268435456);
+                        installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                           activity.startActivity(installIntent);
                           // Cleared only once the installer activity has started; the user can
