@@ -88,7 +88,6 @@ public final class BackgroundTask implements Runnable {
             synchronized (dataCollection) {
               enabled = dataCollection.d;
             }
-            Boolean automaticDataCollection = enabled;
             Map constants = (Map) A0.b_2.b(FlutterFirebasePluginRegistry.getPluginConstantsForFirebaseApp(app));
             d2.g_2 response = new d2.g_2();
             // These checks throw inside the try, so a missing name or pluginConstants is caught
@@ -98,7 +97,7 @@ public final class BackgroundTask implements Runnable {
             }
             response.a = name;
             response.b = options;
-            response.c = automaticDataCollection;
+            response.c = enabled;
             if (constants == null) {
               throw new IllegalStateException("Nonnull field \"pluginConstants\" is null.");
             }

@@ -7,15 +7,15 @@ import java.util.Map;
 import app.crashreport.SharedUtils;
 
 /** Records an uncaught exception, then passes it on to the previous handler. */
-public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
   public final Context context;
   public final Object metadata;
-  public final java.lang.Thread.UncaughtExceptionHandler defaultHandler;
+  public final Thread.UncaughtExceptionHandler defaultHandler;
 
   public CrashHandler(
       Context context,
       Map metadata,
-      java.lang.Thread.UncaughtExceptionHandler defaultHandler) {
+      Thread.UncaughtExceptionHandler defaultHandler) {
     this.context = context;
     this.metadata = metadata;
     this.defaultHandler = defaultHandler;
@@ -23,25 +23,22 @@ public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHan
 
   @Override
   public final void uncaughtException(Thread t, Throwable e) {
-    Context context = this.context;
-    Object value = metadata;
     try {
       // Recording is skipped if any argument is null, and its own failures are swallowed so the
       // crash still reaches the previous handler.
       if (context != null && t != null && e != null) {
-        SharedUtils.writeNativeCrashReport(context, (Map) value, t, e);
+        SharedUtils.writeNativeCrashReport(context, (Map) metadata, t, e);
       }
     } catch (Throwable ignored) {
     }
 
-    java.lang.Thread.UncaughtExceptionHandler defaultHandler = this.defaultHandler;
     if (defaultHandler == null) {
       // No previous handler: end the process here.
       android.os.Process.killProcess(android.os.Process.myPid());
-      java.lang.System.exit(10);
+      System.exit(10);
       // Reached only if both calls return; it keeps execution from falling through to the null
       // handler.
-      throw new java.lang.RuntimeException(
+      throw new RuntimeException(
         "System.exit returned normally, while it was supposed to halt JVM.");
     }
     defaultHandler.uncaughtException(t, e);

@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 
+import app.compat.PackageFlags;
+
 import com.careplus.careplus_worker.MainActivity;
 
 import java.io.File;
@@ -45,7 +47,7 @@ public final class InstallChannelHandler implements p_2 {
               PackageInfo packageInfo;
               if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 packageInfo = activity.getPackageManager()
-                    .getPackageInfo(activity.getPackageName(), app.compat.PackageFlags.defaultFlags());
+                    .getPackageInfo(activity.getPackageName(), PackageFlags.defaultFlags());
 
               } else {
                 packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
@@ -167,16 +169,15 @@ public final class InstallChannelHandler implements p_2 {
                   // Only a file directly inside the app's own updates directory is installed.
                   if (Intrinsics.areEqual(canonicalApk.getParentFile(), canonicalDir)
                       && canonicalApk.isFile()) {
-                    PackageInfo archiveResult;
+                    PackageInfo archiveInfo;
                     int sdkInt = Build.VERSION.SDK_INT;
                     if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-                      archiveResult = activity.getPackageManager()
-                          .getPackageArchiveInfo(canonicalApk.getPath(), app.compat.PackageFlags.defaultFlags());
+                      archiveInfo = activity.getPackageManager()
+                          .getPackageArchiveInfo(canonicalApk.getPath(), PackageFlags.defaultFlags());
                     } else {
-                      archiveResult = activity.getPackageManager()
+                      archiveInfo = activity.getPackageManager()
                           .getPackageArchiveInfo(canonicalApk.getPath(), 0);
                     }
-                    PackageInfo archiveInfo = archiveResult;
 
                     // getPackageArchiveInfo gives null when the file cannot be parsed as a
                     // package.
@@ -196,7 +197,7 @@ public final class InstallChannelHandler implements p_2 {
                       PackageInfo installedInfo;
                       if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                         installedInfo = activity.getPackageManager()
-                            .getPackageInfo(activity.getPackageName(), app.compat.PackageFlags.defaultFlags());
+                            .getPackageInfo(activity.getPackageName(), PackageFlags.defaultFlags());
 
                       } else {
                         installedInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
