@@ -538,10 +538,10 @@ abstract class SharedUtils {
 
         @JvmStatic
         fun createComponent(
-            interfaceName: String,
-            serializationName: String
+            libraryName: String,
+            version: String
         ): Component {
-            val ar = LibraryInfo(interfaceName, serializationName)
+            val libraryInfo = LibraryInfo(libraryName, version)
             val providedTypes = HashSet<QualifiedType>()
             val dependencies = HashSet<Dependency>()
             val publishedEvents = HashSet<Class<*>>()
@@ -554,7 +554,7 @@ abstract class SharedUtils {
                 HashSet(dependencies),
                 0,
                 1,
-                InstanceFactory(11, ar), publishedEvents
+                InstanceFactory(11, libraryInfo), publishedEvents
             )
         }
 
@@ -753,8 +753,8 @@ abstract class SharedUtils {
 
         @JvmStatic
         fun createContextComponent(
-            interfaceName: String,
-            dep: ContextExtractor
+            libraryName: String,
+            extractor: ContextExtractor
         ): Component {
             val interfaces = arrayOf<Class<*>>()
             val providedTypes = HashSet<QualifiedType>()
@@ -778,7 +778,7 @@ abstract class SharedUtils {
                 HashSet(dependencies),
                 0,
                 1,
-                ExtractorFactory(8, interfaceName, dep), publishedEvents
+                ExtractorFactory(8, libraryName, extractor), publishedEvents
             )
         }
 
@@ -797,8 +797,8 @@ abstract class SharedUtils {
                     }
                 val requestedPermissions: Array<String>? = packageInfo.requestedPermissions
                 if (requestedPermissions != null) {
-                    for (i in requestedPermissions) {
-                        if (i == permission) {
+                    for (requested in requestedPermissions) {
+                        if (requested == permission) {
                             return true
                         }
                     }
@@ -858,7 +858,7 @@ abstract class SharedUtils {
             }
         }
 
-        private val proxyNotificationPreferences = "proxy_notification_initialized"
+        private val proxyNotificationInitialized = "proxy_notification_initialized"
 
         /**
          * Runs the proxy notification setup unless it is already marked as initialized.
@@ -867,7 +867,7 @@ abstract class SharedUtils {
         fun initNotificationDelegation(context: Context) {
             val preferences = a_2.G(context)
             // Once the stored flag is true, setup is skipped entirely.
-            if (preferences.getBoolean(proxyNotificationPreferences, false)) {
+            if (preferences.getBoolean(proxyNotificationInitialized, false)) {
                 return
             }
 
