@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.content.FileProvider;
+
 import app.compat.PackageFlags;
 
 import com.careplus.careplus_worker.MainActivity;
@@ -219,7 +221,7 @@ public final class InstallChannelHandler implements p_2 {
                       } else {
                         // The authority passed is the package name plus ".updates"; for example,
                         // com.example.app gives com.example.app.updates.
-                        Uri uri = n.b_2.d(
+                        Uri uri = FileProvider.getUriForFile(
                             activity, activity.getPackageName() + ".updates", canonicalApk);
 
                         Intent installIntent = new Intent("android.intent.action.VIEW");

@@ -100,9 +100,15 @@ public class InstallChannelHandlerTest {
     assertEquals(true, send("updater", "installApk", Map.of("path", apk.getPath())).value);
     Intent install = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, install.getAction());
-    assertEquals("content://com.careplus.careplus_worker.updates/cache/updates/new.apk", install.getDataString());
+    assertEquals("content://com.careplus.careplus_worker.updates/updates/new.apk", install.getDataString());
     assertEquals("application/vnd.android.package-archive", install.getType());
-    assertEquals(1 | 268435456, install.getFlags());
+    assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags());
+
+    // FileProvider keeps its roots for the process, with this test's cache dir: no other test may
+    // reach it. Without activities nothing opens or installs.
+    shadowOf(activity.getApplication()).checkActivities(true);
+    assertEquals("no_installer", send("updater", "installApk", Map.of("path", apk.getPath())).code);
+    assertEquals(false, send("updater", "openInstallSettings", Map.of()).value);
   }
 
   @Test
@@ -122,13 +128,5 @@ public class InstallChannelHandlerTest {
     }
     assertEquals("not_found", send("updater", "installApk", Map.of()).code);
     assertNull(shadowOf(activity).getNextStartedActivity());
-  }
-
-  @Test
-  public void withoutActivitiesNothingOpensOrInstalls() throws Exception {
-    shadowOf(activity.getApplication()).checkActivities(true);
-    File apk = apk("new.apk", "com.careplus.careplus_worker", 2);
-    assertEquals("no_installer", send("updater", "installApk", Map.of("path", apk.getPath())).code);
-    assertEquals(false, send("updater", "openInstallSettings", Map.of()).value);
   }
 }
