@@ -10,6 +10,8 @@ import android.content.Intent;
 import c1.g_2;
 
 import com.careplus.careplus_worker.MainActivity;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import d0.h_2;
@@ -75,7 +77,7 @@ public final class BackgroundTask implements Runnable {
       case 1:
         {
           g_2 app = (g_2) input;
-          M0.i_2 completion = (M0.i_2) callback;
+          TaskCompletionSource completion = (TaskCompletionSource) callback;
           ((d2.c_2) payload).getClass();
           try {
             app.a();
@@ -88,7 +90,7 @@ public final class BackgroundTask implements Runnable {
             synchronized (dataCollection) {
               enabled = dataCollection.d;
             }
-            Map constants = (Map) A0.b_2.b(FlutterFirebasePluginRegistry.getPluginConstantsForFirebaseApp(app));
+            Map constants = Tasks.await(FlutterFirebasePluginRegistry.getPluginConstantsForFirebaseApp(app));
             d2.g_2 response = new d2.g_2();
             // These checks throw inside the try, so a missing name or pluginConstants is caught
             // below like any other failure.
@@ -102,9 +104,9 @@ public final class BackgroundTask implements Runnable {
               throw new IllegalStateException("Nonnull field \"pluginConstants\" is null.");
             }
             response.d = constants;
-            completion.b(response);
+            completion.setResult(response);
           } catch (Exception ex) {
-            completion.a(ex);
+            completion.setException(ex);
           }
           return;
         }
@@ -112,7 +114,7 @@ public final class BackgroundTask implements Runnable {
       case 2:
         {
           Map arguments = (Map) input;
-          M0.i_2 completion = (M0.i_2) callback;
+          TaskCompletionSource completion = (TaskCompletionSource) callback;
           ((e2.f_2) payload).getClass();
           try {
             FirebaseMessaging messaging = FirebaseMessaging.c();
@@ -123,9 +125,9 @@ public final class BackgroundTask implements Runnable {
             messaging.i((Boolean) enabled);
             Map map = new HashMap();
             map.put("isAutoInitEnabled", messaging.e.b());
-            completion.b(map);
+            completion.setResult(map);
           } catch (Exception ex) {
-            completion.a(ex);
+            completion.setException(ex);
           }
           return;
         }
@@ -161,7 +163,7 @@ public final class BackgroundTask implements Runnable {
       default:
         {
           Intent intent = (Intent) input;
-          M0.i_2 completion = (M0.i_2) callback;
+          TaskCompletionSource completion = (TaskCompletionSource) callback;
           x1.h_2 handler = (x1.h_2) payload;
           handler.getClass();
           // finally signals completion even when handling throws; the exception still propagates
@@ -169,7 +171,7 @@ public final class BackgroundTask implements Runnable {
           try {
             handler.b(intent);
           } finally {
-            completion.b(null);
+            completion.setResult(null);
           }
           return;
         }

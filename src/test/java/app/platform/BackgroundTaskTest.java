@@ -10,12 +10,13 @@ import android.content.Intent;
 
 import c1.g_2;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
@@ -25,17 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskTest {
-  private static Throwable failure(M0.i_2 completion) {
-    return assertThrows(ExecutionException.class, completion::get).getCause();
+  /** Runs the task off the main thread, where the app runs it and where Tasks.await may wait. */
+  private static void runInBackground(BackgroundTask task) throws InterruptedException {
+    Thread thread = new Thread(task);
+    thread.start();
+    thread.join();
   }
 
   @Test
   public void appTaskAnswersNameOptionsFlagAndConstants() throws Exception {
     g_2 app = new g_2("main", Map.of("apiKey", "key"), () -> new v1.a_2(true));
     FlutterFirebasePluginRegistry.constants.put(app, Map.of("plugins", "constants"));
-    M0.i_2 completion = new M0.i_2();
-    new BackgroundTask(new d2.c_2(), app, completion, 1).run();
-    d2.g_2 response = (d2.g_2) completion.get();
+    TaskCompletionSource<Object> completion = new TaskCompletionSource<>();
+    runInBackground(new BackgroundTask(new d2.c_2(), app, completion, 1));
+    d2.g_2 response = (d2.g_2) completion.getTask().getResult();
     assertEquals("main", response.a);
     assertEquals(Map.of("apiKey", "key"), response.b);
     assertEquals(true, response.c);
@@ -43,21 +47,21 @@ public class BackgroundTaskTest {
 
     g_2 unnamed = new g_2(null, Map.of(), () -> new v1.a_2(false));
     FlutterFirebasePluginRegistry.constants.put(unnamed, Map.of());
-    M0.i_2 failed = new M0.i_2();
-    new BackgroundTask(new d2.c_2(), unnamed, failed, 1).run();
-    assertEquals("Nonnull field \"name\" is null.", failure(failed).getMessage());
+    TaskCompletionSource<Object> failed = new TaskCompletionSource<>();
+    runInBackground(new BackgroundTask(new d2.c_2(), unnamed, failed, 1));
+    assertEquals("Nonnull field \"name\" is null.", failed.getTask().getException().getMessage());
   }
 
   @Test
   public void autoInitTaskSetsAndAnswersTheFlag() throws Exception {
     for (boolean enabled : new boolean[] {false, true}) {
-      M0.i_2 completion = new M0.i_2();
+      TaskCompletionSource<Object> completion = new TaskCompletionSource<>();
       new BackgroundTask(new e2.f_2(), Map.of("enabled", enabled), completion, 2).run();
-      assertEquals(Map.of("isAutoInitEnabled", enabled), completion.get());
+      assertEquals(Map.of("isAutoInitEnabled", enabled), completion.getTask().getResult());
     }
-    M0.i_2 failed = new M0.i_2();
+    TaskCompletionSource<Object> failed = new TaskCompletionSource<>();
     new BackgroundTask(new e2.f_2(), Map.of(), failed, 2).run();
-    assertTrue(failure(failed) instanceof NullPointerException);
+    assertTrue(failed.getTask().getException() instanceof NullPointerException);
   }
 
   @Test
@@ -92,17 +96,17 @@ public class BackgroundTaskTest {
   public void intentTaskCompletesWithNullEvenWhenHandlingThrows() throws Exception {
     Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
     x1.h_2 handler = new x1.h_2();
-    M0.i_2 completion = new M0.i_2();
+    TaskCompletionSource<Object> completion = new TaskCompletionSource<>();
     new BackgroundTask(handler, intent, completion, 4).run();
     assertEquals(List.of(intent), handler.intents);
-    assertNull(completion.get());
+    assertNull(completion.getTask().getResult());
 
     x1.h_2 failing = new x1.h_2() {
       @Override public void b(Intent taken) { throw new IllegalStateException("bad message"); }
     };
-    M0.i_2 completed = new M0.i_2();
+    TaskCompletionSource<Object> completed = new TaskCompletionSource<>();
     assertThrows(IllegalStateException.class, () -> new BackgroundTask(failing, intent, completed, 4).run());
-    assertTrue(completed.isDone());
-    assertNull(completed.get());
+    assertTrue(completed.getTask().isSuccessful());
+    assertNull(completed.getTask().getResult());
   }
 }
