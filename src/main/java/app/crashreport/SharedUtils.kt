@@ -858,7 +858,7 @@ abstract class SharedUtils {
             }
         }
 
-        private val proxyNotificationInitialized = "proxy_notification_initialized"
+        const val proxyNotificationInitialized = "proxy_notification_initialized"
 
         /**
          * Runs the proxy notification setup unless it is already marked as initialized.

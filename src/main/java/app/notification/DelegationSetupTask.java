@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.media.session.a_2;
 
+import app.crashreport.SharedUtils;
 import app.tasks.CompletionSource;
 
 /**
@@ -25,7 +26,7 @@ public final class DelegationSetupTask implements Runnable {
 
   @Override
   public void run() {
-    a_2.G(context).edit().putBoolean("proxy_notification_initialized", true).apply();
+    a_2.G(context).edit().putBoolean(SharedUtils.proxyNotificationInitialized, true).apply();
     NotificationManager manager = context.getSystemService(NotificationManager.class);
     if (enabled) {
       manager.setNotificationDelegate(PROXY_PACKAGE);
