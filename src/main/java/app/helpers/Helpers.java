@@ -1,7 +1,9 @@
 package app.helpers;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.Collection;
-import java.util.concurrent.CompletableFuture;
 
 import kotlin.coroutines.CoroutineContext;
 
@@ -12,11 +14,7 @@ public final class Helpers {
   }
 
   /** Completes once every given task has; with no tasks (null) it is complete at once. */
-  public static CompletableFuture<Void> executeOnAllTasksCompleted(
-      Collection<? extends CompletableFuture<?>> tasks) {
-    if (tasks == null) {
-      return CompletableFuture.completedFuture(null);
-    }
-    return CompletableFuture.allOf(tasks.toArray(new CompletableFuture<?>[0]));
+  public static Task<Void> executeOnAllTasksCompleted(Collection<? extends Task<?>> tasks) {
+    return Tasks.whenAll(tasks);
   }
 }

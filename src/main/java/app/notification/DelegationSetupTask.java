@@ -34,6 +34,6 @@ public final class DelegationSetupTask implements Runnable {
       // Only a delegate this setup gave is taken back.
       manager.setNotificationDelegate(null);
     }
-    completion.complete(null);
+    completion.setResult(null);
   }
 }

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import java.util.concurrent.CompletableFuture;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** A result that its producer completes once, with a value or a failure. */
-public class CompletionSource extends CompletableFuture<Object> {}
+public class CompletionSource extends TaskCompletionSource<Object> {}

@@ -45,6 +45,6 @@ public class NotificationDelegationTest {
     CompletionSource completion = new CompletionSource();
     new DelegationSetupTask(activity, false, completion).run();
     assertNull(manager.getNotificationDelegate());
-    assertTrue(completion.isDone());
+    assertTrue(completion.getTask().isComplete());
   }
 }
